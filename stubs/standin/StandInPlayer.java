@@ -108,7 +108,7 @@ final class StandInPlayer implements Player {
     }
 
     Block blockAtFeet() {
-        return server.world.getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+        return getWorld().getBlockAt((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
     @Override

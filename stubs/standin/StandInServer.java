@@ -41,12 +41,8 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
-/**
- * Loads the plugin named by a plugin.yml, enables it and takes console lines: the player lines
- * (join, quit, op, perm, gamemode, tp, look, setblock, jump, land, step, as, tab), stop, or else
- * a console command.
- */
-public final class StandInServer implements Server, PluginManager {
+/** Loads the plugin named by a plugin.yml and takes console lines; it is its own console sender, holding every node. */
+public final class StandInServer implements Server, PluginManager, CommandSender {
     final StandInWorld world = new StandInWorld(this);
     private final Map<String, StandInPlayer> players = new LinkedHashMap<>();
     private final List<Registration> handlers = new ArrayList<>();
@@ -55,22 +51,6 @@ public final class StandInServer implements Server, PluginManager {
     private final List<String> output = new ArrayList<>();
     private final JavaPlugin plugin;
     private boolean enabled;
-    private final CommandSender console = new CommandSender() {
-        @Override
-        public void sendMessage(String message) {
-            print(message);
-        }
-
-        @Override
-        public boolean hasPermission(String name) {
-            return true;
-        }
-
-        @Override
-        public String getName() {
-            return "CONSOLE";
-        }
-    };
 
     private record Registration(Plugin plugin, Listener listener, Method method, EventHandler options) {
     }
@@ -106,7 +86,7 @@ public final class StandInServer implements Server, PluginManager {
                 server.print("Cannot run '" + line + "': " + e);
             }
         }
-        server.stop();
+        server.run("stop");
     }
 
     public static String resource(String name) throws IOException {
@@ -115,12 +95,18 @@ public final class StandInServer implements Server, PluginManager {
         }
     }
 
-    /** Runs one console line and returns what it printed. */
-    public List<String> run(String line) {
-        int start = output.size();
+    /** Returns and forgets what was printed so far. */
+    public List<String> printed() {
+        List<String> printed = List.copyOf(output);
+        output.clear();
+        return printed;
+    }
+
+    public void run(String line) {
         String[] words = line.trim().split("\\s+");
         StandInPlayer player = words.length > 1 ? players.get(words[1]) : null;
         switch (words[0]) {
+            case "stop" -> disablePlugin(plugin);
             case "join" -> {
                 player = new StandInPlayer(this, words[1]);
                 players.put(words[1], player);
@@ -162,9 +148,8 @@ public final class StandInServer implements Server, PluginManager {
             case "step" -> callEvent(new PlayerInteractEvent(player, Action.PHYSICAL, player.blockAtFeet()));
             case "as" -> command(player, line.trim().split("\\s+", 3)[2], false);
             case "tab" -> command(player, line.stripLeading().split("\\s+", 3)[2], true);
-            default -> command(console, line.trim(), false);
+            default -> command(this, line.trim(), false);
         }
-        return List.copyOf(output.subList(start, output.size()));
     }
 
     /** Hands a command line to the plugin command's executor, or to its tab completer. */
@@ -183,13 +168,24 @@ public final class StandInServer implements Server, PluginManager {
         }
     }
 
-    public void stop() {
-        disablePlugin(plugin);
-    }
-
     void print(String line) {
         System.out.println(line);
         output.add(line);
+    }
+
+    @Override
+    public void sendMessage(String message) {
+        print(message);
+    }
+
+    @Override
+    public boolean hasPermission(String node) {
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return "CONSOLE";
     }
 
     /** Set nodes win, then plugin.yml defaults; a granted node also sets its children. Unknown nodes are for ops. */

@@ -28,7 +28,8 @@ final class StandInWorld implements World {
         blocks.put(List.of(x, y, z), type);
     }
 
-    Block getBlockAt(int x, int y, int z) {
+    @Override
+    public Block getBlockAt(int x, int y, int z) {
         return new PlacedBlock(blocks, x, y, z);
     }
 
