@@ -1,6 +1,7 @@
 package com.talbetro.command;
 
 import com.talbetro.TalbeTroPlugin;
+import com.talbetro.permission.PermissionNodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public final class TalbeTroCommand implements TabExecutor {
         }
 
         // Deeper arguments complete only for give, and only for senders who hold the give node.
-        if (!args[0].equalsIgnoreCase("give") || !sender.hasPermission("talbetro.command.give")) {
+        if (!args[0].equalsIgnoreCase("give") || !sender.hasPermission(PermissionNodes.COMMAND_GIVE)) {
             return List.of();
         }
 
@@ -93,8 +94,8 @@ public final class TalbeTroCommand implements TabExecutor {
     }
 
     private boolean handleReload(CommandSender sender) {
-        if (!sender.hasPermission("talbetro.command.reload")) {
-            sendNoPermission(sender, "talbetro.command.reload");
+        if (!sender.hasPermission(PermissionNodes.COMMAND_RELOAD)) {
+            sendNoPermission(sender, PermissionNodes.COMMAND_RELOAD);
             return true;
         }
 
@@ -104,8 +105,8 @@ public final class TalbeTroCommand implements TabExecutor {
     }
 
     private boolean handleGive(CommandSender sender, String label, String[] args) {
-        if (!sender.hasPermission("talbetro.command.give")) {
-            sendNoPermission(sender, "talbetro.command.give");
+        if (!sender.hasPermission(PermissionNodes.COMMAND_GIVE)) {
+            sendNoPermission(sender, PermissionNodes.COMMAND_GIVE);
             return true;
         }
 
@@ -148,8 +149,8 @@ public final class TalbeTroCommand implements TabExecutor {
     }
 
     private boolean handlePermissions(CommandSender sender) {
-        if (!sender.hasPermission("talbetro.command")) {
-            sendNoPermission(sender, "talbetro.command");
+        if (!sender.hasPermission(PermissionNodes.COMMAND)) {
+            sendNoPermission(sender, PermissionNodes.COMMAND);
             return true;
         }
 
@@ -180,13 +181,13 @@ public final class TalbeTroCommand implements TabExecutor {
      */
     private List<String> availableRootSubcommands(CommandSender sender) {
         ArrayList<String> subcommands = new ArrayList<>();
-        if (sender.hasPermission("talbetro.command.reload")) {
+        if (sender.hasPermission(PermissionNodes.COMMAND_RELOAD)) {
             subcommands.add("reload");
         }
-        if (sender.hasPermission("talbetro.command.give")) {
+        if (sender.hasPermission(PermissionNodes.COMMAND_GIVE)) {
             subcommands.add("give");
         }
-        if (sender.hasPermission("talbetro.command")) {
+        if (sender.hasPermission(PermissionNodes.COMMAND)) {
             subcommands.add("perms");
         }
         return subcommands;

@@ -1,6 +1,7 @@
 package com.talbetro.listener;
 
 import com.talbetro.config.MovementSettings;
+import com.talbetro.permission.PermissionNodes;
 
 import org.bukkit.GameMode;
 import org.bukkit.Location;
@@ -130,10 +131,10 @@ public final class DoubleJumpListener implements Listener {
     }
 
     private boolean hasDoubleJumpAccess(Player player) {
-        return isEligible(player.getGameMode()) && player.hasPermission("talbetro.doublejump");
+        return isEligible(player.getGameMode()) && player.hasPermission(PermissionNodes.DOUBLE_JUMP);
     }
 
     private boolean hasDoubleJumpAccess(Player player, GameMode gameMode) {
-        return isEligible(gameMode) && player.hasPermission("talbetro.doublejump");
+        return isEligible(gameMode) && player.hasPermission(PermissionNodes.DOUBLE_JUMP);
     }
 }

@@ -1,6 +1,7 @@
 package com.talbetro.listener;
 
 import com.talbetro.config.MovementSettings;
+import com.talbetro.permission.PermissionNodes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +58,7 @@ public final class LaunchPadListener implements Listener {
         }
 
         Player player = event.getPlayer();
-        if (!player.hasPermission("talbetro.launchpad")) {
+        if (!player.hasPermission(PermissionNodes.LAUNCH_PAD)) {
             return;
         }
 
